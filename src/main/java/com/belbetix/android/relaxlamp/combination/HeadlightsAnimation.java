@@ -1,0 +1,7 @@
+package com.belbetix.android.relaxlamp.combination;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HeadlightsAnimation {
+}

@@ -1,0 +1,34 @@
+package com.belbetix.android.relaxlamp.logic;
+
+import android.app.Activity;
+
+public class AdaptiveBrightnessSingleton {
+
+	private AdaptiveBrightnessSingleton() {
+		// FAKE Constructor
+	}
+
+	private static AdaptiveBrightness adaptiveBrightness = null;
+
+	/**
+	 * Giving life to Singleton. Create the instance if it was not made yet,
+	 * then return it
+	 * 
+	 * @param activity
+	 *            The reference to the current activity
+	 * @param isEnableTempBrightness
+	 * @return Return the instance of the AdaptiveBrightness class
+	 */
+	public static AdaptiveBrightness getInstance(Activity activity,
+			boolean isEnableTempBrightness) {
+		// The instance is created only once, so the activity passed on later calls is not used;
+		// the instance keeps the first one.
+		if (adaptiveBrightness == null) {
+			adaptiveBrightness = new AdaptiveBrightness(activity,
+					isEnableTempBrightness);
+		}
+		// The flag from every call replaces the one given at creation.
+		adaptiveBrightness.setEnabled(isEnableTempBrightness);
+		return adaptiveBrightness;
+	}
+}
