@@ -119,6 +119,8 @@ public class WebviewFragment extends SherlockFragment {
 	private void init() {
 		Log.d(WebviewFragment.class.getSimpleName(), "init()");
 		BinauralSetting setting = BinauralService.getBinauralSetting(getActivity());
+		if (setting == null)
+			setting = new BinauralSetting();
 		bineuralView = new BinauralView(getActivity(), setting.getColor(), setting.getBaseFreq(), setting.getOffset());
 	}
 }
