@@ -8,15 +8,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.android.vending.billing.StoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -47,6 +51,30 @@ public class AppRun {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The bar's options menu, made as the window makes it (ABS hands it to the activity's onCreateOptionsMenu). */
+	public static Menu menu(Activity activity) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** Taps a menu item: the window hands it to the activity, ABS to its onOptionsItemSelected. */
+	public static void tap(Activity activity, Menu menu, int itemId) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+		idle();
+	}
+
+	/** Runs the activity that the app started for a result, as the device would, and hands its result back. */
+	public static void returnResult(Activity activity) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Activity flow = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+				.asSubclass(Activity.class), started.intent).setup().get();
+		shadowOf(activity).clearNextStartedActivities();
+		shadowOf(activity).receiveResult(started.intent, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+		idle();
 	}
 
 	/** The texts on screen, in drawing order. */
