@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
+import com.belbetix.android.relaxlamp.dao.StaticDataProvider;
+
+import formserver.FormServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,8 @@ import java.util.List;
 public class AppRun {
 
 	public static StoreStandIn store;
+	/** The form stand-in that the suggestion form's address setting points at. */
+	public static FormServer form;
 
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -38,6 +43,12 @@ public class AppRun {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", StoreStandIn.class.getName()), store);
+		if (form != null) {
+			form.stop();
+		}
+		form = new FormServer();
+		app.getSharedPreferences(StaticDataProvider.APP_PREFERENCE, 0).edit()
+				.putString("suggest_form_url", form.getUrl()).commit();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launcher).setup();

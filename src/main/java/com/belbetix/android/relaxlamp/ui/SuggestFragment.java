@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.belbetix.android.relaxlamp.dao.StaticDataProvider;
 import com.belbetix.android.relaxlamp.free.R;
 
 import java.util.ArrayList;
@@ -148,8 +149,9 @@ public class SuggestFragment extends SherlockFragment {
 			int result = 0;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(
-						"https://spreadsheets.google.com/a/vendor-domain.example/spreadsheet/formResponse?hl=en_US&formkey=FORM_KEY_PLACEHOLDER");
+				HttpPost httpPost = new HttpPost(context.getSharedPreferences(StaticDataProvider.APP_PREFERENCE,
+						Context.MODE_PRIVATE).getString("suggest_form_url",
+						"https://spreadsheets.google.com/a/vendor-domain.example/spreadsheet/formResponse?hl=en_US&formkey=FORM_KEY_PLACEHOLDER"));
 
 				// Create parameters
 				List<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
