@@ -147,6 +147,13 @@ public class BinauralTest {
 		swatch.performClick();
 		AppRun.idle();
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		// OK without a touch keeps the colour the picker opened with.
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertEquals(Color.rgb(255, 69, 0), ((ColorDrawable) swatch.getBackground()).getColor());
+		swatch.performClick();
+		AppRun.idle();
+		picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		tap(((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0));
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.idle();

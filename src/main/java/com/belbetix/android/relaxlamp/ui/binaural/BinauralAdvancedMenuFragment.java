@@ -81,7 +81,7 @@ public class BinauralAdvancedMenuFragment extends SherlockFragment {
 					}
 				};
 				ColorPickerDialog dialog = new ColorPickerDialog(
-						getActivity(), listener, color);
+						getActivity(), listener, binsettings.getColor());
 				dialog.show(getActivity().getSupportFragmentManager(),
 						"color_picker_dialog");
 			}
