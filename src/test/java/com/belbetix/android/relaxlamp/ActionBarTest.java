@@ -183,11 +183,7 @@ public class ActionBarTest {
 
 	private static Activity binaural(Activity main) throws Exception {
 		main.findViewById(R.id.menu_btn_bineural).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		Activity binaural = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-				.asSubclass(Activity.class), started).setup().get();
-		AppRun.idle();
-		return binaural;
+		return AppRun.startedBy(main);
 	}
 
 	/** Starts the activity that the unlock started (the app's launcher intent). */

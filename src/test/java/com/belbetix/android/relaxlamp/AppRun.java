@@ -78,6 +78,15 @@ public class AppRun {
 		idle();
 	}
 
+	/** Builds the activity that the given one started, as the device would. */
+	public static Activity startedBy(Activity activity) throws Exception {
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		Activity next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+				.asSubclass(Activity.class), started).setup().get();
+		idle();
+		return next;
+	}
+
 	/** Runs the activity that the app started for a result, as the device would, and hands its result back. */
 	public static void returnResult(Activity activity) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -34,7 +33,6 @@ import com.belbetix.android.relaxlamp.ui.FreeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,10 +54,7 @@ public class BinauralTest {
 	private SherlockFragmentActivity open() throws Exception {
 		Activity main = AppRun.launch().get();
 		main.findViewById(R.id.menu_btn_bineural).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-		SherlockFragmentActivity activity = (SherlockFragmentActivity) Robolectric.buildActivity(type, started).setup().get();
-		AppRun.idle();
+		SherlockFragmentActivity activity = (SherlockFragmentActivity) AppRun.startedBy(main);
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> pcm.add(data));
 		return activity;
 	}
