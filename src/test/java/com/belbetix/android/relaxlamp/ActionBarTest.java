@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +41,12 @@ public class ActionBarTest {
 	private static final String PACKAGE = "com.belbetix.android.relaxlamp.lite";
 
 	@Test
-	public void infoShowsAboutWithVersionAndClickableLinks() throws Exception {
-		Activity main = AppRun.launch().get();
+	public void infoShowsAboutWithVersionAndClickableLinksAlsoAfterARotation() throws Exception {
+		ActivityController<? extends Activity> controller = AppRun.launch();
+		Activity main = controller.get();
 		AppRun.tap(main, AppRun.menu(main), R.id.main_btn_info);
+		controller.recreate();
+		AppRun.idle();
 
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertEquals("Relax Lamp 1.0_1", shadowOf(about).getTitle());
@@ -183,7 +187,7 @@ public class ActionBarTest {
 
 	private static Activity binaural(Activity main) throws Exception {
 		main.findViewById(R.id.menu_btn_bineural).performClick();
-		return AppRun.startedBy(main);
+		return AppRun.startedBy(main).get();
 	}
 
 	/** Starts the activity that the unlock started (the app's launcher intent). */

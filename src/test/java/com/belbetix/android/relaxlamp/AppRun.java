@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Runs the app as the device would: supplies the device's part (media info for the player, the
@@ -79,12 +80,29 @@ public class AppRun {
 	}
 
 	/** Builds the activity that the given one started, as the device would. */
-	public static Activity startedBy(Activity activity) throws Exception {
+	public static ActivityController<? extends Activity> startedBy(Activity activity) throws Exception {
 		Intent started = shadowOf(activity).getNextStartedActivity();
-		Activity next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-				.asSubclass(Activity.class), started).setup().get();
+		ActivityController<? extends Activity> next = Robolectric.buildActivity(Class.forName(started.getComponent()
+				.getClassName()).asSubclass(Activity.class), started).setup();
 		idle();
 		return next;
+	}
+
+	/** The live thread of this name that was not among the given ones. */
+	public static Thread newThread(String name, Set<Thread> before) {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals(name) && !before.contains(thread)) {
+				return thread;
+			}
+		}
+		throw new AssertionError("no new thread " + name);
+	}
+
+	/** Waits until the thread blocks in wait(), as a paused view's thread does once its frame ends. */
+	public static void awaitWaiting(Thread thread) throws InterruptedException {
+		for (int i = 0; i < 300 && thread.getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Runs the activity that the app started for a result, as the device would, and hands its result back. */

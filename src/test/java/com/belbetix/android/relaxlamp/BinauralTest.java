@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,7 +60,7 @@ public class BinauralTest {
 	private SherlockFragmentActivity open() throws Exception {
 		Activity main = AppRun.launch().get();
 		main.findViewById(R.id.menu_btn_bineural).performClick();
-		SherlockFragmentActivity activity = (SherlockFragmentActivity) AppRun.startedBy(main);
+		SherlockFragmentActivity activity = (SherlockFragmentActivity) AppRun.startedBy(main).get();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> pcm.add(data));
 		return activity;
 	}
@@ -212,6 +218,34 @@ public class BinauralTest {
 			assertEquals(moods[i].name(), colours[i], setting.getColor());
 			assertEquals(moods[i].name(), 300, setting.getBaseFreq());
 		}
+	}
+
+	@Test
+	public void screenIsAtFullBrightnessWhileShownAndGivesItBackOnLeavingOrClosing() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+		ActivityController<? extends Activity> main = AppRun.launch();
+		main.get().findViewById(R.id.menu_btn_bineural).performClick();
+		main.pause();
+		ActivityController<? extends Activity> controller = AppRun.startedBy(main.get());
+		main.stop();
+		assertEquals(255, brightness());
+		controller.pause().stop();
+		assertEquals(128, brightness());
+		controller.restart().resume();
+		assertEquals(255, brightness());
+
+		// Back: this screen closes, the main menu shows again at its own full brightness.
+		controller.get().finish();
+		controller.pause();
+		assertEquals(128, brightness());
+		main.restart().resume();
+		controller.stop().destroy();
+		assertEquals(255, brightness());
+	}
+
+	private static int brightness() throws Exception {
+		return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings.System;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import com.belbetix.android.relaxlamp.ui.FreeDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,18 +44,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** J2-J7: colour lamp, fixed lamp, colour picker, adaptive brightness, gestures, auto-close. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorLampTest {
 
+	private ActivityController<? extends Activity> controller;
 	private SherlockFragmentActivity activity;
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	private void openMenu(int lampButton) throws Exception {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		activity = (SherlockFragmentActivity) AppRun.launch().get();
+		controller = AppRun.launch();
+		activity = (SherlockFragmentActivity) controller.get();
 		click(R.id.menu_btn_color);
 		click(lampButton);
 	}
@@ -116,6 +122,19 @@ public class ColorLampTest {
 		activity.onBackPressed();
 		AppRun.idle();
 		assertTrue(screen(), screen().contains("Transition speed"));
+	}
+
+	@Test
+	public void closingThePausedLampEndsItsThread() throws Exception {
+		openMenu(R.id.color_Lamp_Button);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		startLamp();
+		Thread thread = AppRun.newThread("ColorViewThread", before);
+		controller.pause();
+		AppRun.awaitWaiting(thread);
+		controller.stop().destroy();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test
@@ -215,7 +234,9 @@ public class ColorLampTest {
 	}
 
 	@Test
-	public void songsWrapAroundPastTheNoneRow() throws Exception {
+	public void songsWrapAroundPastTheNoneRowAndLoopAgainAfterAPauseAndStop() throws Exception {
+		List<MediaPlayer> made = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
 		activity = (SherlockFragmentActivity) AppRun.launch().get();
 		MusicManager music = new MusicManager(activity);
 		music.play(com.belbetix.android.relaxlamp.free.R.raw.chopin_nocturne);
@@ -223,6 +244,12 @@ public class ColorLampTest {
 		assertEquals("Waterfall", music.getCurrentSongName());
 		music.playPrevious();
 		assertEquals("Chopin: Nocturne", music.getCurrentSongName());
+
+		music.pause();
+		music.stop();
+		music.playNext();
+		assertEquals("Waterfall", music.getCurrentSongName());
+		assertTrue(made.get(made.size() - 1).isLooping());
 	}
 
 	@Test

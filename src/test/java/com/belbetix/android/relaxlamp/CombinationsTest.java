@@ -2,9 +2,11 @@ package com.belbetix.android.relaxlamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -12,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,11 +52,13 @@ import java.util.Set;
 public class CombinationsTest {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+	private ActivityController<? extends Activity> controller;
 	private SherlockFragmentActivity activity;
 	private ListView list;
 
 	private void openList() throws Exception {
-		activity = (SherlockFragmentActivity) AppRun.launch().get();
+		controller = AppRun.launch();
+		activity = (SherlockFragmentActivity) controller.get();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		activity.findViewById(R.id.menu_btn_combinations).performClick();
 		AppRun.idle();
@@ -184,6 +190,43 @@ public class CombinationsTest {
 		back();
 		assertTrue(activity.getSupportActionBar().isShowing());
 		assertEquals(Arrays.asList("Flute storm", "A storm with flute music"), AppRun.texts(list).subList(0, 2));
+	}
+
+	@Test
+	public void pauseHoldsFramesAndMusicResumeGoesOnAndClosingWhilePausedEndsTheThread() throws Exception {
+		openList();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		start(4, 0, R.raw.ocean);
+		Thread thread = AppRun.newThread("combinationThread", before);
+		ShadowMediaPlayer player = players.get(players.size() - 1);
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		// Back within one frame: the view goes on drawing.
+		controller.resume();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		Thread.sleep(300);
+		assertNotEquals(Thread.State.WAITING, thread.getState());
+
+		controller.pause();
+		AppRun.awaitWaiting(thread);
+		controller.stop().destroy();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
+	public void timerDialogOutlivesARotation() throws Exception {
+		openList();
+		list.performItemClick(null, 3, 3);
+		AppRun.idle();
+		controller.recreate();
+		activity = (SherlockFragmentActivity) controller.get();
+		AppRun.idle();
+		DialogFragment timer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timer_picker_dialog");
+		((AlertDialog) timer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertEquals(R.raw.wind, players.get(players.size() - 1).getSourceResId());
+		assertFalse(activity.getSupportActionBar().isShowing());
 	}
 
 	@Test

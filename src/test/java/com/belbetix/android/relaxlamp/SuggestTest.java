@@ -16,6 +16,7 @@ import com.belbetix.android.relaxlamp.lite.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
@@ -23,10 +24,12 @@ import java.net.ServerSocket;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 
+	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 
 	private void openForm() throws Exception {
-		activity = AppRun.launch().get();
+		controller = AppRun.launch();
+		activity = controller.get();
 		activity.findViewById(R.id.menu_btn_combinations).performClick();
 		AppRun.idle();
 		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 10, 10);
@@ -40,6 +43,10 @@ public class SuggestTest {
 		((EditText) activity.findViewById(R.id.suggest_suggestion)).setText(suggestion);
 		((CheckBox) activity.findViewById(R.id.suggest_checkbox_update)).setChecked(update);
 		activity.findViewById(R.id.suggest_btn_send).performClick();
+		return result();
+	}
+
+	private String result() throws Exception {
 		AlertDialog dialog = null;
 		for (int i = 0; i < 500 && (dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog); i++) {
 			Thread.sleep(10);
@@ -56,6 +63,27 @@ public class SuggestTest {
 		assertEquals("{entry.0.single=Ann, entry.1.single=ann@example.com, entry.2.single=Rain, "
 				+ "entry.3.group=Keep user updated}", AppRun.form.getSubmissions().get(0).toString());
 		assertTrue(AppRun.texts(activity.findViewById(R.id.main_fragment)).contains("Flute storm"));
+	}
+
+	@Test
+	public void leavingWhileItIsSentStillThanksAndStaysWhereTheUserWent() throws Exception {
+		openForm();
+		((EditText) activity.findViewById(R.id.suggest_name)).setText("Ann");
+		((EditText) activity.findViewById(R.id.suggest_suggestion)).setText("Rain");
+		activity.findViewById(R.id.suggest_btn_send).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		activity.onBackPressed();
+		assertEquals("Thank you: Your suggestion has been sent.", result());
+		assertTrue(AppRun.texts(activity.findViewById(R.id.main_fragment)).contains("Flute storm"));
+	}
+
+	@Test
+	public void aRotationKeepsTheAppRunning() throws Exception {
+		openForm();
+		controller.recreate();
+		AppRun.idle();
+		// The activity starts anew on its menu, as each start does.
+		assertTrue(AppRun.texts(controller.get().findViewById(R.id.main_fragment)).contains("Combinations"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -146,7 +147,7 @@ public class StormCombination extends Combination {
 			tv.setText(context.getString(R.string.combination_storm_camera_info));
 			tv.setGravity(Gravity.CENTER);
 			tv.setDrawingCacheEnabled(true);
-			tv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.combination_font_size));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.combination_font_size));
 			tv.measure(MeasureSpec.makeMeasureSpec(canvas.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(canvas.getHeight(), MeasureSpec.EXACTLY));
 			tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
 			canvas.drawBitmap(tv.getDrawingCache(), 0, 0, paint);

@@ -133,6 +133,10 @@ public class AdaptiveBrightness {
 		Log.d(AdaptiveBrightness.class.getSimpleName(),
 				String.format("Wavelength value: %d", wavelength));
 
+		// Without a row for this wavelength, for example after a failed load, nothing is changed.
+		if (!data.containsKey(wavelength)) {
+			return;
+		}
 		// count new brightness
 		int newBrightness = (int) ((100 - data.get(wavelength) * 70)
 				* 255 / 100);
@@ -176,6 +180,10 @@ public class AdaptiveBrightness {
 	public int getWavelength(float hue) {
 		// each unit of hue lowers the wavelength by 0.6296296296 nm
 		return (int) (620 - (0.6296296296296296f * hue));
+	}
+
+	public void setActivity(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void setEnabled(boolean isEnabled) {

@@ -21,13 +21,14 @@ public class AdaptiveBrightnessSingleton {
 	 */
 	public static AdaptiveBrightness getInstance(Activity activity,
 			boolean isEnableTempBrightness) {
-		// The instance is created only once, so the activity passed on later calls is not used;
-		// the instance keeps the first one.
+		// The instance is created only once; the activity of every call replaces the one it was
+		// created with.
 		if (adaptiveBrightness == null) {
 			adaptiveBrightness = new AdaptiveBrightness(activity,
 					isEnableTempBrightness);
 		}
 		// The flag from every call replaces the one given at creation.
+		adaptiveBrightness.setActivity(activity);
 		adaptiveBrightness.setEnabled(isEnableTempBrightness);
 		return adaptiveBrightness;
 	}

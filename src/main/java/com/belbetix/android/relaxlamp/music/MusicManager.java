@@ -18,7 +18,8 @@ public class MusicManager {
 	private MediaPlayer mediaPlayer = null;
 
 	/**
-	 * Set only by pause() when a player exists; play() checks it and resumes instead of starting.
+	 * Set by pause() when a player exists and cleared by resume() and stop(); play() checks it and
+	 * resumes instead of starting.
 	 */
 	private boolean isPaused = false;
 
@@ -43,8 +44,8 @@ public class MusicManager {
 				+ audioResource);
 		this.audioResource = audioResource;
 
-		// While paused, the existing player continues; a different id takes effect only if stop()
-		// released the player first.
+		// While paused, the existing player continues; a different id takes effect only after stop(),
+		// which also ends the pause.
 		if (isPaused) {
 			resume();
 		} else {
@@ -112,6 +113,7 @@ public class MusicManager {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		isPaused = false;
 		Log.d(this.getClass().getSimpleName(), "Media player destroyed");
 	}
 

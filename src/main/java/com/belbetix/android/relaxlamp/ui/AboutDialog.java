@@ -1,5 +1,6 @@
 package com.belbetix.android.relaxlamp.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,9 +16,17 @@ import com.belbetix.android.relaxlamp.free.R;
 
 public class AboutDialog extends SherlockDialogFragment {
 	/**
-	 * Must be set through setContext before the view is created, since onCreateView reads it.
+	 * Set through setContext, and by onAttach when the system makes the dialog anew, since
+	 * onCreateView reads it.
 	 */
 	private Context context;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

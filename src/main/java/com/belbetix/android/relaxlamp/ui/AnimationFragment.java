@@ -121,8 +121,8 @@ public class AnimationFragment extends SherlockFragment implements
 
 	@Override
 	public void onStop() {
-		// onStop releases the player while isPaused is still true. On return, resume() builds a
-		// new player and the song starts from the beginning.
+		// onStop releases the player and ends the pause. On return, play() builds a new player and
+		// the song starts from the beginning.
 		super.onStop();
 		((SherlockFragmentActivity) getActivity()).getSupportActionBar()
 				.show();

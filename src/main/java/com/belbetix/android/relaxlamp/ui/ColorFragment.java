@@ -74,7 +74,7 @@ public class ColorFragment extends SherlockFragment {
 		super.onPause();
 		Log.d(ColorFragment.class.getSimpleName(), "onPause");
 
-		// Acts on the current colorView only; views replaced by init are not paused here.
+		// Acts on the current colorView only; views replaced by init were finished there.
 		colorView.pauseThread();
 	}
 
@@ -122,12 +122,13 @@ public class ColorFragment extends SherlockFragment {
 		} else {
 			Log.d(ColorFragment.class.getSimpleName(),
 					"Removed colorview from parent!");
-			// The old view is detached from its parent before init replaces it, so it does not
-			// stay in the layout.
+			// The old view is detached from its parent and its thread finished before init
+			// replaces it, so it does not stay in the layout or run on.
 			ViewGroup parent = (ViewGroup) colorView.getParent();
 			if (parent != null) {
 				parent.removeView(colorView);
 			}
+			colorView.finishThread();
 			init();
 		}
 		return colorView;

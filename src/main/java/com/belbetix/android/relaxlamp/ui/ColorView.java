@@ -37,10 +37,10 @@ public class ColorView extends View implements Runnable, SwipeInterface {
     private double redPhase, greenPhase, bluePhase; //The three color phases for the step.
 
     private Toast toast = null;
-    private boolean running = false; //Flag to start or stop the thread.
+    private volatile boolean running = false; //Flag to start or stop the thread.
     private static final double PI = 3.14159265358979323846; //PI greco value.
     private int sleep = 50; //Sleeping time in the thread.
-    private boolean isPaused = false; //Flag for the pause command.
+    private volatile boolean isPaused = false; //Flag for the pause command.
     private Context context;
     private AdaptiveBrightness adaptiveBrightness;
     private TimerCounter timerCounter;
@@ -148,7 +148,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
     /**
      * Pause the thread.
      */
-    public void pauseThread() {
+    public synchronized void pauseThread() {
         Log.d(ColorView.class.getSimpleName(), "Pause Thread");
 
         if (toast != null) {
@@ -157,6 +157,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
         // run sees this on its next iteration and blocks in wait until resumeThread notifies.
         isPaused = true;
         timerCounter.setRun(false);
+        musicManager.pause();
 
     }
 
@@ -167,7 +168,8 @@ public class ColorView extends View implements Runnable, SwipeInterface {
         Log.d(ColorView.class.getSimpleName(), "Resume Thread");
         running = true;
         // notify needs this object's monitor, the same one run waits on, which is why the method
-        // is synchronized.
+        // is synchronized. The pause is cleared here, so a resume before run waits is not lost.
+        isPaused = false;
         notify();
         timerCounter.setRun(true);
         musicManager.resume();
@@ -176,14 +178,15 @@ public class ColorView extends View implements Runnable, SwipeInterface {
     /**
      * Finish thread that manages the color modification.
      */
-    public void finishThread() {
+    public synchronized void finishThread() {
         Log.d(ColorView.class.getSimpleName(), "Finish Thread");
 
         // step and alfa restart so the next start begins from the starting color.
         step = 0;
         alfa = 0;
-        // run leaves its loop the next time it checks this flag.
+        // run leaves its loop the next time it checks this flag; a paused run is woken for it.
         running = false;
+        notify();
         if (toast != null) {
             toast.cancel();
         }
@@ -213,7 +216,9 @@ public class ColorView extends View implements Runnable, SwipeInterface {
                 // interrupt.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        while (isPaused && running) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         Log.e(ColorView.class.getSimpleName(), "Failed to pause thread", e);
                     }
@@ -322,8 +327,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
         if (timerCounter != null) {
             Log.d(ColorView.class.getSimpleName(), "Display timer toast");
 
-            // One toast is reused so repeated gestures update its text. When no time is left and
-            // the toast exists, it is shown again with whatever text it last held.
+            // One toast is reused so repeated gestures update its text.
             if (timerCounter.getMillis() > 0) {
                 if (toast == null) {
 
@@ -342,6 +346,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
                             Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
+                    toast.setText(context.getString(R.string.colorview_timer_unavailable));
                     toast.show();
                 }
             }

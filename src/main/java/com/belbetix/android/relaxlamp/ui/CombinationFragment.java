@@ -190,6 +190,7 @@ public class CombinationFragment extends SherlockFragment implements
                             Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
+                    toast.setText(getActivity().getString(R.string.colorview_timer_unavailable));
                     toast.show();
                 }
             }

@@ -20,8 +20,8 @@ public class CombinationView extends View implements Runnable {
 	private TimerCounter timerCounter;
 	private Context context;
 	private Toast toast = null;
-	private boolean running = false;
-	private boolean isPaused = false;
+	private volatile boolean running = false;
+	private volatile boolean isPaused = false;
 
 	public CombinationView(Combination combination, Context context) {
 		super(context);
@@ -86,13 +86,15 @@ public class CombinationView extends View implements Runnable {
 	/**
 	 * Pause thread
 	 */
-	public void pauseThread() {
+	public synchronized void pauseThread() {
 		Log.d(CombinationView.class.getSimpleName(), "Pause Thread");
 		if (toast != null)
 			toast.cancel();
 		// Only sets the flag; run notices it on its next pass and blocks in wait() until
 		// resumeThread.
 		isPaused = true;
+		if (combination.getMusicResourceId()!=0)
+			musicManager.pause();
 		timerCounter.setRun(false);
 	}
 
@@ -102,7 +104,9 @@ public class CombinationView extends View implements Runnable {
 	public synchronized void resumeThread() {
 		Log.d(CombinationView.class.getSimpleName(), "Resume Thread");
 		running = true;
-		// Wakes the run loop from wait(); run then clears isPaused itself.
+		// Clears the pause under the lock run checks it with, so a resume that comes before run
+		// reaches wait() is not lost, and wakes the run loop from wait().
+		isPaused = false;
 		this.notify();
 		if (combination.getMusicResourceId()!=0)
 			musicManager.resume();
@@ -112,7 +116,7 @@ public class CombinationView extends View implements Runnable {
 	/**
 	 * Finish thread
 	 */
-	public void finishThread() {
+	public synchronized void finishThread() {
 		Log.d(CombinationView.class.getSimpleName(), "Finish Thread");
 		if (toast != null)
 			toast.cancel();
@@ -124,8 +128,10 @@ public class CombinationView extends View implements Runnable {
 					"TimerCounter active, killed");
 			timerCounter.cancel();
 		}
-		// The loop stops after its current sleep, up to getIntervalTime ms later.
+		// The loop stops after its current sleep, up to getIntervalTime ms later. A paused loop is
+		// woken so that it can end.
 		running = false;
+		this.notify();
 	}
 
 	/**
@@ -142,7 +148,8 @@ public class CombinationView extends View implements Runnable {
 						Log.d(CombinationView.class.getSimpleName(),
 								"Thread paused!");
 						// An interrupted wait is logged and then handled like a resume.
-						wait();
+						while (isPaused && running)
+							wait();
 					} catch (InterruptedException e) {
 						Log.e(CombinationView.class.getSimpleName(),
 								"Failed to pause thread", e);

@@ -124,6 +124,7 @@ public class MenuFragment extends SherlockFragment {
 	}
 
 	public void setAdaptiveBrightnessCheckBox(boolean value) {
-		adaptiveBrightnessCheckBox.setChecked(value);
+		if (adaptiveBrightnessCheckBox != null)
+			adaptiveBrightnessCheckBox.setChecked(value);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belbetix.android.relaxlamp.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,6 +45,16 @@ public class SuggestFragment extends SherlockFragment {
 	 */
 	public SuggestFragment(Context context) {
 		this.context = context;
+	}
+
+	/** For the system, which makes the fragment anew after a rotation; onAttach sets the context. */
+	public SuggestFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
@@ -178,6 +189,7 @@ public class SuggestFragment extends SherlockFragment {
 				// Any status is returned as is. Only 200 counts as success later, so a 302 or 201
 				// shows the error dialog.
 				result = response.getStatusLine().getStatusCode();
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.d(GoogleSubmit.class.getSimpleName(),
 						"Exception submitting form", e);
@@ -192,9 +204,10 @@ public class SuggestFragment extends SherlockFragment {
 		protected void onPostExecute(Integer result) {
 			submitProgress.dismiss();
 			if (e == null && result == 200) {
-				// On success this screen leaves via the back stack before the dialog is shown.
-				// This relies on the fragment still being attached.
-				getFragmentManager().popBackStackImmediate();
+				// On success this screen leaves via the back stack before the dialog is shown,
+				// unless the user has left it already.
+				if (isAdded())
+					getFragmentManager().popBackStackImmediate();
 				
 				getDialog(context.getString(R.string.google_post_submit_success_title),
 						context.getString(R.string.google_post_submit_success_message))

@@ -28,10 +28,18 @@ public class TimerDialog extends SherlockDialogFragment {
 	
 	public TimerDialog(Combination combination) {
 		this.combination = combination;
+		Bundle args = new Bundle();
+		args.putSerializable("combination", combination);
+		setArguments(args);
+	}
+
+	/** For the system, which makes the dialog anew after a rotation with the same arguments. */
+	public TimerDialog() {
 	}
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+		combination = (Combination) getArguments().getSerializable("combination");
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.timer_spinner_dialog, null);
         

@@ -158,6 +158,22 @@ public class BinauralMenuActivity extends SherlockFragmentActivity {
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Closing gives back the brightness that onStart raised before the screen below starts.
+		if (isFinishing())
+			SystemScreenSettings.setBrightnessSetting(this, previousLightSetting);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the app gives it back too; onStart raises it again on return.
+		if (!isFinishing())
+			SystemScreenSettings.setBrightnessSetting(this, previousLightSetting);
+	}
+
 	/***********************************************************/
 	/***************** MENU HANLDING **************************/
 	/**********************************************************/
