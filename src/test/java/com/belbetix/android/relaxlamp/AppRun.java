@@ -98,11 +98,14 @@ public class AppRun {
 		throw new AssertionError("no new thread " + name);
 	}
 
-	/** Waits until the thread blocks in wait(), as a paused view's thread does once its frame ends. */
-	public static void awaitWaiting(Thread thread) throws InterruptedException {
+	/** Pauses, waits until the view's thread blocks in its pause, then closes the activity and joins the thread. */
+	public static void closeWhilePaused(ActivityController<? extends Activity> controller, Thread thread) throws InterruptedException {
+		controller.pause();
 		for (int i = 0; i < 300 && thread.getState() != Thread.State.WAITING; i++) {
 			Thread.sleep(10);
 		}
+		controller.stop().destroy();
+		thread.join(2000);
 	}
 
 	/** Runs the activity that the app started for a result, as the device would, and hands its result back. */

@@ -130,10 +130,7 @@ public class ColorLampTest {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		startLamp();
 		Thread thread = AppRun.newThread("ColorViewThread", before);
-		controller.pause();
-		AppRun.awaitWaiting(thread);
-		controller.stop().destroy();
-		thread.join(2000);
+		AppRun.closeWhilePaused(controller, thread);
 		assertFalse(thread.isAlive());
 	}
 

@@ -207,10 +207,7 @@ public class CombinationsTest {
 		Thread.sleep(300);
 		assertNotEquals(Thread.State.WAITING, thread.getState());
 
-		controller.pause();
-		AppRun.awaitWaiting(thread);
-		controller.stop().destroy();
-		thread.join(2000);
+		AppRun.closeWhilePaused(controller, thread);
 		assertFalse(thread.isAlive());
 	}
 
