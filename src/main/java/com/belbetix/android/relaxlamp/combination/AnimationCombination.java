@@ -20,7 +20,7 @@ public class AnimationCombination extends Combination {
 	}
 
 	@Override
-	public void drawView(Canvas canvas, View view, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 
 	}
 

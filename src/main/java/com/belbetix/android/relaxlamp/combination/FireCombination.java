@@ -24,13 +24,13 @@ public class FireCombination extends Combination {
 	}
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 		// Each frame fills the screen with a random hue from 0 to 39 degrees, red to orange, at
 		// full saturation and value, so it flickers.
 		hsv[0] =  rand.nextInt(40);
 		hsv[1] = 1;
 		hsv[2] = 1;
-		int color = android.graphics.Color.HSVToColor(hsv);
+		int color = Color.HSVToColor(hsv);
 		canvas.drawColor(color);	
 	}
 

@@ -56,7 +56,7 @@ public class FireworksCombination extends Combination{
 	}
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 		interval = 10;
 		canvas.drawColor(Color.BLACK);
 		

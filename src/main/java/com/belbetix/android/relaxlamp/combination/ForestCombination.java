@@ -36,8 +36,8 @@ public class ForestCombination extends Combination {
 	
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
-		Log.d(OceanCombination.class.getSimpleName(), "Track current time: "+length);
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
+		Log.d(OceanCombination.class.getSimpleName(), "Track current time: "+positionMs);
 		hsv[0] =  incrementH ? hsv[0]+1 : hsv[0]-1;
 		hsv[1] =  incrementS ? hsv[1]+=0.010f : (hsv[1]-=0.010f);
 		hsv[2] =  incrementV ? hsv[2]+=0.010f : (hsv[2]-=0.010f);
@@ -62,7 +62,7 @@ public class ForestCombination extends Combination {
 		if (hsv[0]<=80.0) {
 			incrementH=true;
 		}
-		int color = android.graphics.Color.HSVToColor(hsv);
+		int color = Color.HSVToColor(hsv);
 		canvas.drawColor(color);	
 	}
 	

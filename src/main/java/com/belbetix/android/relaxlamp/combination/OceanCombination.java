@@ -33,9 +33,9 @@ public class OceanCombination extends Combination {
 	}
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
-		Log.d(OceanCombination.class.getSimpleName(), "Track current time: "+length);
-		int color = android.graphics.Color.HSVToColor(hsv);
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
+		Log.d(OceanCombination.class.getSimpleName(), "Track current time: "+positionMs);
+		int color = Color.HSVToColor(hsv);
 		canvas.drawColor(color);
 		if (increment) {
 			hsv[0]+=1;	

@@ -41,7 +41,7 @@ public class StormCombination extends Combination {
 	/**
 	 * Tracks the torch state between flipFlash calls. Each pair of calls leaves it false again.
 	 */
-	private boolean isLighOn = false;
+	private boolean isLightOn = false;
 	/**
 	 * Kept once created, so camera errors show at most one toast per instance.
 	 */
@@ -90,7 +90,7 @@ public class StormCombination extends Combination {
 	}
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 		try {
 			
 			if (mode==null) {
@@ -155,7 +155,7 @@ public class StormCombination extends Combination {
 		}
 		
 		for (Thunder t : thunderList) {
-			if (t.isInTimeFrame(length)) {
+			if (t.isInTimeFrame(positionMs)) {
 				// One SwitchColor is shared. It is built from the intensity of the first in-frame
 				// thunder and kept until it finishes.
 				if (animation==null) {
@@ -229,14 +229,14 @@ public class StormCombination extends Combination {
 		} else {
 			try {
 				Parameters params = cam.getParameters();
-				if (isLighOn) {
+				if (isLightOn) {
 					params.setFlashMode(Parameters.FLASH_MODE_OFF);
 					cam.setParameters(params);
-					isLighOn = false;
+					isLightOn = false;
 				} else {
 					params.setFlashMode(Parameters.FLASH_MODE_TORCH);
 					cam.setParameters(params);
-					isLighOn = true;
+					isLightOn = true;
 				}
 			} catch (Exception e) {
 				if (toast == null) {

@@ -22,7 +22,7 @@ public class SuggestCombination extends Combination {
 	
 
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 
 	}
 

@@ -47,7 +47,7 @@ public class SunriseCombination extends Combination {
 	}
 	
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 		// Draws the colour computed on the previous frame, then computes the next one.
 		canvas.drawColor(Color.parseColor(String.format("#%s",getHexRepresentation(tempColor))));
 		tempColor = interpolateColorsCompact(color, colors[i+1], step);

@@ -48,7 +48,7 @@ public class SunsetCombination extends Combination {
 
 	
 	@Override
-	public void drawView(Canvas canvas, View timePickerLinearLayout, long length, Context context) {
+	public void drawView(Canvas canvas, View view, long positionMs, Context context) {
 		// Paints the colour worked out on the previous frame before computing the next.
 		canvas.drawColor(Color.parseColor(String.format("#%s",getHexRepresentation(tempColor))));
 		tempColor = interpolateColorsCompact(color, colors[i+1], step);
