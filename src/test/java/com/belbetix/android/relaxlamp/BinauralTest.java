@@ -214,7 +214,7 @@ public class BinauralTest {
 		Mood[] moods = { Mood.PROBLEM_SOLVING, Mood.REST, Mood.MEDITATING, Mood.RELAXATION, Mood.CONCENTRATION, Mood.SLEEPING };
 		int[] colours = { Color.RED, Color.rgb(160, 32, 240), Color.GREEN, Color.GREEN, Color.YELLOW, Color.BLUE };
 		for (int i = 0; i < moods.length; i++) {
-			BinauralSetting setting = StaticDataProvider.getBineuralSettingsByMood(moods[i], activity, new BinauralSetting());
+			BinauralSetting setting = StaticDataProvider.getBinauralSettingsByMood(moods[i], activity, new BinauralSetting());
 			assertEquals(moods[i].name(), colours[i], setting.getColor());
 			assertEquals(moods[i].name(), 300, setting.getBaseFreq());
 		}

@@ -121,61 +121,60 @@ public class StaticDataProvider {
     
     /**
      * Each call builds fresh instances, so per-instance state such as TvCombination's cached block
-     * size is never shared between calls. The returned order comes from the add calls below, not
-     * from the c1..c11 names.
+     * size is never shared between calls. The returned order comes from the add calls below.
      */
     public static List<Combination> getCombinations(Context context) {
         
         List<Combination> combinations = new ArrayList<Combination>();
         
-        Combination c6 = new FireworksCombination(context.getString(R.string.combination_fireworks_title),
+        Combination fireworks = new FireworksCombination(context.getString(R.string.combination_fireworks_title),
             context.getString(R.string.combination_fireworks_description));
         
-        Combination c7 = new ForestCombination(context.getString(R.string.combination_forest_title),
+        Combination forest = new ForestCombination(context.getString(R.string.combination_forest_title),
             context.getString(R.string.combination_forest_description));
         
-        Combination c1 = new FireCombination(context.getString(R.string.combination_fire_title),
+        Combination fire = new FireCombination(context.getString(R.string.combination_fire_title),
             context.getString(R.string.combination_fire_description));
         
-        Combination c2 = new OceanCombination(context.getString(R.string.combination_ocean_title),
+        Combination ocean = new OceanCombination(context.getString(R.string.combination_ocean_title),
             context.getString(R.string.combination_ocean_description));
         
-        Combination c3 = new TvCombination(context.getString(R.string.combination_tv_title),
+        Combination tv = new TvCombination(context.getString(R.string.combination_tv_title),
             context.getString(R.string.combination_tv_description));
         
-        Combination c4 = new StormCombination(R.drawable.flutestorm, context.getString(R.string.combination_flutestorm_title),
+        Combination fluteStorm = new StormCombination(R.drawable.flutestorm, context.getString(R.string.combination_flutestorm_title),
             context.getString(R.string.combination_flutestorm_description), StaticDataProvider.getFluteThunderList(),
             R.raw.flutestorm);
         
-        Combination c5 = new StormCombination(R.drawable.storm, context.getString(R.string.combination_storm_title),
+        Combination storm = new StormCombination(R.drawable.storm, context.getString(R.string.combination_storm_title),
             context.getString(R.string.combination_storm_description), StaticDataProvider.getThunderList(),
             R.raw.thunderstorm);
         
-        Combination c8 = new SuggestCombination(context.getString(R.string.combination_suggest_title),
+        Combination suggest = new SuggestCombination(context.getString(R.string.combination_suggest_title),
             context.getString(R.string.combination_suggest_description));
         
-        Combination c9 = new AnimationCombination(context.getString(R.string.animation_candle_title),
+        Combination candle = new AnimationCombination(context.getString(R.string.animation_candle_title),
             context.getString(R.string.animation_candle_description));
         
-        Combination c10 = new SunsetCombination(context.getString(R.string.combination_sunset_title),
+        Combination sunset = new SunsetCombination(context.getString(R.string.combination_sunset_title),
             context.getString(R.string.combination_sunset_description));
         
-        Combination c11 = new SunriseCombination(context.getString(R.string.combination_sunrise_title),
+        Combination sunrise = new SunriseCombination(context.getString(R.string.combination_sunrise_title),
             context.getString(R.string.combination_sunrise_description));
         
         // Display order starts with the two storm combinations, then the candle animation, sunset
         // and sunrise.
-        combinations.add(c4);
-        combinations.add(c5);
-        combinations.add(c9);
-        combinations.add(c10);
-        combinations.add(c11);
-        combinations.add(c6);
-        combinations.add(c7);
-        combinations.add(c1);
-        combinations.add(c2);
-        combinations.add(c3);
-        combinations.add(c8);
+        combinations.add(fluteStorm);
+        combinations.add(storm);
+        combinations.add(candle);
+        combinations.add(sunset);
+        combinations.add(sunrise);
+        combinations.add(fireworks);
+        combinations.add(forest);
+        combinations.add(fire);
+        combinations.add(ocean);
+        combinations.add(tv);
+        combinations.add(suggest);
         
         return combinations;
     }
@@ -205,7 +204,7 @@ public class StaticDataProvider {
      * be null, because switching on a null enum throws NullPointerException. A mood without a case
      * returns null and leaves the passed object untouched.
      */
-    public static BinauralSetting getBineuralSettingsByMood(Mood value, Context context, BinauralSetting binSetting) {
+    public static BinauralSetting getBinauralSettingsByMood(Mood value, Context context, BinauralSetting binSetting) {
         // Every mood uses base frequency 300, and only the colour, colour name and offset differ.
         // MEDITATING and RELAXATION are both green and differ only in offset (5 vs 7).
         switch (value) {

@@ -106,7 +106,7 @@ public class BinauralSimpleMenuFragment extends SherlockFragment {
                     final long id) {
                 // The result replaces binsettings, so everything below in this handler works on
                 // the returned object.
-                binsettings = StaticDataProvider.getBineuralSettingsByMood(
+                binsettings = StaticDataProvider.getBinauralSettingsByMood(
                         (Mood) ((ListElement<?>) moodSpinner.getItemAtPosition(position)).getValue(),
                         getActivity(), binsettings);
                 // The help string resource holds literal "${offset}" and "${color}" placeholders,
@@ -145,7 +145,7 @@ public class BinauralSimpleMenuFragment extends SherlockFragment {
 
                 // The settings for the selected mood are saved before the fragment swap, so what
                 // is stored matches the current spinner selection.
-                BinauralService.saveBinauralSettings(getActivity(), StaticDataProvider.getBineuralSettingsByMood(
+                BinauralService.saveBinauralSettings(getActivity(), StaticDataProvider.getBinauralSettingsByMood(
                         (Mood) ((ListElement<?>) moodSpinner.getSelectedItem()).getValue(), getActivity(),
                         binsettings));
 
