@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.belbetix.android.relaxlamp.dao.PreferenceService;
+import com.belbetix.android.relaxlamp.dao.StaticDataProvider;
 import com.belbetix.android.relaxlamp.domain.BinauralSetting;
 import com.google.gson.Gson;
 
@@ -21,16 +22,16 @@ public class BinauralService {
 	public static void saveBinauralSettings(Context context,
 			BinauralSetting binauralSetting) {
 
-		// Mode 0 is private. The file name and key must match those in getBinauralSetting, or
-		// saved settings are not found.
+		// The file name and key must match those in getBinauralSetting, or saved settings are not
+		// found.
 		SharedPreferences settings = context.getSharedPreferences(
-				"RelaxLampPreference", 0);
+				StaticDataProvider.APP_PREFERENCE, Context.MODE_PRIVATE);
 
 		String json_settings = gson.toJson(binauralSetting);
 		SharedPreferences.Editor editor = settings.edit();
 
 		if (json_settings != null) {
-			editor.putString("BINEURAL_SETTING",
+			editor.putString(StaticDataProvider.BINAURAL_SETTING_KEY,
 					json_settings);
 			// commit writes synchronously on the calling thread.
 			editor.commit();
@@ -49,12 +50,12 @@ public class BinauralService {
 	public static BinauralSetting getBinauralSetting(Context context) {
 		BinauralSetting toReturn = null;
 		SharedPreferences preferences = context.getSharedPreferences(
-				"RelaxLampPreference", 0);
+				StaticDataProvider.APP_PREFERENCE, Context.MODE_PRIVATE);
 
 		// Returns null when nothing is saved. The key spelling must stay identical to the one used
 		// on save.
 		String json_data = preferences.getString(
-				"BINEURAL_SETTING", null);
+				StaticDataProvider.BINAURAL_SETTING_KEY, null);
 		if (json_data != null) {
 			try {
 				// Malformed or incompatible JSON is logged, and null is returned.

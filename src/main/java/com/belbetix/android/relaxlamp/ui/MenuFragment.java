@@ -87,8 +87,8 @@ public class MenuFragment extends SherlockFragment {
 			}
 		});
 		
-		Button btnBineural = (Button) getView().findViewById(R.id.menu_btn_bineural);
-		btnBineural.setOnClickListener(new View.OnClickListener() {
+		Button btnBinaural = (Button) getView().findViewById(R.id.menu_btn_bineural);
+		btnBinaural.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ import com.belbetix.android.relaxlamp.ui.binaural.BinauralView;
 @SuppressLint("SetJavaScriptEnabled")
 public class WebviewFragment extends SherlockFragment {
 
-	private BinauralView bineuralView;
+	private BinauralView binauralView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class WebviewFragment extends SherlockFragment {
 	public void onPause() {
 		super.onPause();
 		// Released on every pause, while it is created only once, in onCreate.
-		bineuralView.release();
+		binauralView.release();
 		Log.d(WebviewFragment.class.getSimpleName(), "onPause");
 	}		
 	
@@ -121,6 +121,6 @@ public class WebviewFragment extends SherlockFragment {
 		BinauralSetting setting = BinauralService.getBinauralSetting(getActivity());
 		if (setting == null)
 			setting = new BinauralSetting();
-		bineuralView = new BinauralView(getActivity(), setting.getColor(), setting.getBaseFreq(), setting.getOffset());
+		binauralView = new BinauralView(getActivity(), setting.getColor(), setting.getBaseFreq(), setting.getOffset());
 	}
 }

@@ -93,7 +93,7 @@ public class BinauralAdvancedMenuFragment extends SherlockFragment {
 		final SeekBar baseFreqSb = (SeekBar) getView().findViewById(
 				R.id.binaural_base_seekbar);
 
-		SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+		SeekBar.OnSeekBarChangeListener baseFreqListener = new SeekBar.OnSeekBarChangeListener() {
 
 			int stepSize = 5;
 
@@ -110,14 +110,14 @@ public class BinauralAdvancedMenuFragment extends SherlockFragment {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				int snapped = Math.round((int) (progress / stepSize))
+				int snapped = Math.round(progress / stepSize)
 						* stepSize;
 				seekBar.setProgress(snapped);
 				baseFreq.setText(snapped + " Hz");
 			}
 
 		};
-		baseFreqSb.setOnSeekBarChangeListener(listener);
+		baseFreqSb.setOnSeekBarChangeListener(baseFreqListener);
 		baseFreqSb.setProgress(binsettings.getBaseFreq());
 
 		// offset frequency listener
@@ -126,7 +126,7 @@ public class BinauralAdvancedMenuFragment extends SherlockFragment {
 		final SeekBar offsetFreqSb = (SeekBar) getView().findViewById(
 				R.id.binaural_offset_seekbar);
 
-		SeekBar.OnSeekBarChangeListener listener2 = new SeekBar.OnSeekBarChangeListener() {
+		SeekBar.OnSeekBarChangeListener offsetFreqListener = new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -147,7 +147,7 @@ public class BinauralAdvancedMenuFragment extends SherlockFragment {
 			}
 
 		};
-		offsetFreqSb.setOnSeekBarChangeListener(listener2);
+		offsetFreqSb.setOnSeekBarChangeListener(offsetFreqListener);
 		offsetFreqSb.setProgress(binsettings.getOffset());
 
 		// binatural start button

@@ -20,7 +20,7 @@ import com.belbetix.android.relaxlamp.service.BinauralService;
  */
 public class BinauralFragment extends SherlockFragment {
 
-	private BinauralView bineuralView;
+	private BinauralView binauralView;
 	private TimerCounter timerCounter;
 	private BinauralSetting binsettings;
 
@@ -83,7 +83,7 @@ public class BinauralFragment extends SherlockFragment {
 		super.onDestroy();
 		Log.d(BinauralFragment.class.getSimpleName(), "onDestroy");
 
-		bineuralView.release();
+		binauralView.release();
 		timerCounter.cancel();
 	}
 
@@ -91,7 +91,7 @@ public class BinauralFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(BinauralFragment.class.getSimpleName(), "onCreateView");
-		if (bineuralView == null) {
+		if (binauralView == null) {
 			// this is the case, when the colorView needs to be recreated
 			Log.d(BinauralFragment.class.getSimpleName(), "ColorView recreated!");
 			init();
@@ -99,15 +99,15 @@ public class BinauralFragment extends SherlockFragment {
 			// detach the old view from its parent and recreate it
 			Log.d(BinauralFragment.class.getSimpleName(),
 					"Removed colorview from parent!");
-			ViewGroup parent = (ViewGroup) bineuralView.getParent();
+			ViewGroup parent = (ViewGroup) binauralView.getParent();
 			if (parent != null)
-				parent.removeView(bineuralView);
+				parent.removeView(binauralView);
 
 			
 			init();
 		}
 
-		return bineuralView;
+		return binauralView;
 
 	}
 
@@ -122,7 +122,7 @@ public class BinauralFragment extends SherlockFragment {
 				+ binsettings.getOffset()
 				+ ", Color: "
 				+ binsettings.getColor());
-		bineuralView = new BinauralView(getActivity(),
+		binauralView = new BinauralView(getActivity(),
 				binsettings.getColor(), binsettings.getBaseFreq(),
 				binsettings.getOffset());
 
@@ -131,7 +131,7 @@ public class BinauralFragment extends SherlockFragment {
 				"Setting time:" + binsettings.getTimer());
 		timerCounter = new TimerCounter(binsettings.getTimer(), 1000L,
 				getActivity());
-		bineuralView.setTimerCounter(timerCounter);
+		binauralView.setTimerCounter(timerCounter);
 	}
 
 }

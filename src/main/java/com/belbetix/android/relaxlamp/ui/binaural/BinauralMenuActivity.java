@@ -191,8 +191,8 @@ public class BinauralMenuActivity extends SherlockFragmentActivity {
 				resync.setVisible(false);
 		} else {
 			// show the disclaimer for Free edition
-			FreeDialog nm = new FreeDialog();
-			nm.show(getSupportFragmentManager(), "free_dialog");
+			FreeDialog freeDialog = new FreeDialog();
+			freeDialog.show(getSupportFragmentManager(), "free_dialog");
 
 			// show buy buttons
 			MenuItem buy = menu.findItem(R.id.main_btn_buy);
