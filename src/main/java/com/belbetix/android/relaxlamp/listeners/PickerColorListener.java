@@ -25,15 +25,15 @@ public class PickerColorListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		ColorPickerDialog.OnColorChangedListener list = new ColorPickerDialog.OnColorChangedListener() {
+		ColorPickerDialog.OnColorChangedListener listener = new ColorPickerDialog.OnColorChangedListener() {
 			@Override
 			public void colorChanged(int color) {
 				settings.setColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
-				PickerColorListener.this.colorPicker.setBackgroundColor(color);
+				colorPicker.setBackgroundColor(color);
 			}
 		};
-		ColorPickerDialog colorPicker = new ColorPickerDialog(context, list, settings.getColor());
+		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(context, listener, settings.getColor());
 		
-		colorPicker.show(fragmentManager, "color_picker_dialog");
+		colorPickerDialog.show(fragmentManager, "color_picker_dialog");
 	}
 }

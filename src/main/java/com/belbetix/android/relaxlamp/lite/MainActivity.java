@@ -121,10 +121,9 @@ public class MainActivity extends SherlockFragmentActivity implements ShareActio
 		//Showing rate this app message
 		Appirater.appLaunched(this);
 
-		AudioManager amanager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		if (!amanager.isMusicActive()) {
+		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		if (!audioManager.isMusicActive()) {
 			Log.d(MainActivity.class.getSimpleName(), "Setting music volume to half amplitude");
-			AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2, AudioManager.FLAG_VIBRATE);
 		} else {
 			Log.w(MainActivity.class.getSimpleName(), "Music already playing, not setting volume");
@@ -189,9 +188,9 @@ public class MainActivity extends SherlockFragmentActivity implements ShareActio
 
 		case R.id.main_btn_info: {
 
-			AboutDialog freeDialog = new AboutDialog();
-			freeDialog.setContext(this);
-			freeDialog.show(getSupportFragmentManager(), "free_dialog");
+			AboutDialog aboutDialog = new AboutDialog();
+			aboutDialog.setContext(this);
+			aboutDialog.show(getSupportFragmentManager(), "free_dialog");
 
 			break;
 
@@ -279,8 +278,8 @@ public class MainActivity extends SherlockFragmentActivity implements ShareActio
 
 		Log.i(MainActivity.class.getSimpleName(),"onStart");
 
-		SensorManager mSensorManager = ((SensorManager)getSystemService(SENSOR_SERVICE));
-		List<Sensor> sensors = mSensorManager.getSensorList(Sensor.TYPE_ALL);
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 		if ( ! sensors.isEmpty())
 		{
 			SystemScreenSettings.setBrightnessSetting(this, 255);
@@ -340,8 +339,8 @@ public class MainActivity extends SherlockFragmentActivity implements ShareActio
 			getSupportFragmentManager().popBackStack();
 		}
 
-		SensorManager mSensorManager = ((SensorManager)getSystemService(SENSOR_SERVICE));
-		List<Sensor> sensors = mSensorManager.getSensorList(Sensor.TYPE_ALL);
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 		if ( ! sensors.isEmpty())
 		{
 			SystemScreenSettings.setBrightnessSetting(this, 255);

@@ -29,7 +29,7 @@ public class AnimationFragment extends SherlockFragment implements
 	 ***********************************************************************************************/
 	AnimationDrawable listAnimation;
 	ArrayList<Drawable> drawableList;
-	ImageView candleID;
+	ImageView candleImage;
 
 	// the manager that manages the music playback
 	private MusicManager musicManager;
@@ -69,7 +69,7 @@ public class AnimationFragment extends SherlockFragment implements
 
 		((SherlockFragmentActivity) getActivity()).getSupportActionBar()
 				.hide();
-		candleID = (ImageView) getView().findViewById(R.id.animation_img);
+		candleImage = (ImageView) getView().findViewById(R.id.animation_img);
 		// onResume follows immediately and calls play again. Because the player already exists,
 		// that only calls start on it again.
 		musicManager.play(R.raw.chinese_flute);
@@ -100,9 +100,9 @@ public class AnimationFragment extends SherlockFragment implements
 
 		// setBackground exists only from API 16; older devices use setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT > 15) {
-			candleID.setBackground(listAnimation);
+			candleImage.setBackground(listAnimation);
 		} else {
-			candleID.setBackgroundDrawable(listAnimation);
+			candleImage.setBackgroundDrawable(listAnimation);
 		}
 
 		listAnimation.setOneShot(false);

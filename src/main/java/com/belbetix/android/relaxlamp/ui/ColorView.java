@@ -110,18 +110,18 @@ public class ColorView extends View implements Runnable, SwipeInterface {
     /**
      * Starts the thread for colors modification.
      *
-     * @param color_thread Thread running this view.
+     * @param colorThread Thread running this view.
      * @param usedSong     Resource id of the song to play.
      */
-    public void startThread(Thread color_thread, int usedSong) {
+    public void startThread(Thread colorThread, int usedSong) {
         try {
             Log.d(ColorView.class.getSimpleName(), "Start thread");
             // Set before start so the loop in run does not exit at once.
             running = true;
             // A finished thread is not alive either; starting it again throws
             // IllegalThreadStateException, caught below, and then music and timer are skipped.
-            if (!color_thread.isAlive()) {
-                color_thread.start();
+            if (!colorThread.isAlive()) {
+                colorThread.start();
             }
             musicManager.play(usedSong);
 
@@ -284,7 +284,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
      * @param sleep Sleep time in milliseconds.
      */
     public void setSleep(int sleep) {
-        Log.d(ColorView.class.getSimpleName(), String.format("Setting sleep time to %d ms", Integer.valueOf(sleep)));
+        Log.d(ColorView.class.getSimpleName(), String.format("Setting sleep time to %d ms", sleep));
         // Zero or negative values are ignored and the previous sleep is kept.
         if (sleep > 0)
             this.sleep = sleep;

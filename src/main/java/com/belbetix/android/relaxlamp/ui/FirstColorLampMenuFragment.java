@@ -29,9 +29,9 @@ public class FirstColorLampMenuFragment extends SherlockFragment {
 		Log.d(FirstColorLampMenuFragment.class.getSimpleName(), "onStart");
 		// Listeners are set in onStart, so they are attached again each time the fragment
 		// restarts.
-		ImageButton coloreLampStartButton = (ImageButton) getView().findViewById(
+		ImageButton colorLampStartButton = (ImageButton) getView().findViewById(
 				R.id.color_Lamp_Button);
-		coloreLampStartButton.setOnClickListener(new View.OnClickListener() {
+		colorLampStartButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -50,10 +50,10 @@ public class FixLampMenuFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View newView=inflater.inflate(R.layout.color_menu, container, false);
-		TableRow coloreTransitionTableRow=(TableRow) newView.findViewById(R.id.color_transition);
+		TableRow colorTransitionTableRow=(TableRow) newView.findViewById(R.id.color_transition);
 		TextView startingColorTextView=(TextView) newView.findViewById(R.id.main_starting_color);
 		startingColorTextView.setText(getString(R.string.main_fixed_color));
-		coloreTransitionTableRow.setVisibility(View.GONE);
+		colorTransitionTableRow.setVisibility(View.GONE);
 		return newView;
 	}
 
@@ -118,11 +118,11 @@ public class FixLampMenuFragment extends SherlockFragment {
 		/*
 		 * Select start color
 		 */
-		View senderView = getView().findViewById(R.id.main_view_starting_color);
-		senderView.setBackgroundColor(settings.getColor());
-		senderView.setOnClickListener(new PickerColorListener(getActivity(),
+		View viewStartingColor = getView().findViewById(R.id.main_view_starting_color);
+		viewStartingColor.setBackgroundColor(settings.getColor());
+		viewStartingColor.setOnClickListener(new PickerColorListener(getActivity(),
 				getActivity().getSupportFragmentManager(),
-				senderView, settings));
+				viewStartingColor, settings));
 
 		/*
 		 * Adaptive brightness

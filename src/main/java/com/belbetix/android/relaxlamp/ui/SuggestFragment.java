@@ -165,21 +165,21 @@ public class SuggestFragment extends SherlockFragment {
 						"https://spreadsheets.google.com/a/vendor-domain.example/spreadsheet/formResponse?hl=en_US&formkey=FORM_KEY_PLACEHOLDER"));
 
 				// Create parameters
-				List<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
-				params2.add(new BasicNameValuePair("entry.0.single", name));
-				params2.add(new BasicNameValuePair("entry.1.single", email));
-				params2.add(new BasicNameValuePair("entry.2.single", suggestion));
+				List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
+				formParams.add(new BasicNameValuePair("entry.0.single", name));
+				formParams.add(new BasicNameValuePair("entry.1.single", email));
+				formParams.add(new BasicNameValuePair("entry.2.single", suggestion));
 				// The group entry is sent only when checked. Unchecked, no entry.3 field is posted
 				// at all.
 				if (checkbox) {
-					params2.add(new BasicNameValuePair("entry.3.group",
+					formParams.add(new BasicNameValuePair("entry.3.group",
 							"Keep user updated"));
 				}
 				Log.d(GoogleSubmit.class.getSimpleName(),
-						"Prepared submission params " + params2.toString());
+						"Prepared submission params " + formParams.toString());
 
 				// Url Encode POST parameters and set it to HTTP post request.
-				httpPost.setEntity(new UrlEncodedFormEntity(params2));
+				httpPost.setEntity(new UrlEncodedFormEntity(formParams));
 				Log.d(GoogleSubmit.class.getSimpleName(),
 						"POST entity created");
 
