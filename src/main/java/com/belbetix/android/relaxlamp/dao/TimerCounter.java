@@ -73,7 +73,7 @@ public class TimerCounter extends CountDownTimer {
      */
     private void setMillis(long millis) {
         this.millis = millis;
-        this.seconds = (int) (millis / 1000);
+        this.seconds = millis / 1000;
         this.minutes = seconds / 60;
     }
     

@@ -15,7 +15,7 @@ public class SystemScreenSettings {
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutpars = window.getAttributes();
         // Also sets this window's brightness as a fraction of 255, e.g. 128 gives about 0.50.
-        layoutpars.screenBrightness = (float)curBrightnessValue / 255.f;
+        layoutpars.screenBrightness = curBrightnessValue / 255.f;
         window.setAttributes(layoutpars);
     }
 	
