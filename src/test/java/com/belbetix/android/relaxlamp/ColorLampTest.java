@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** J2-J7: colour lamp, fixed lamp, colour picker, adaptive brightness, gestures, auto-close. */
+/** Colour lamp, fixed lamp, colour picker, adaptive brightness, gestures, auto-close. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorLampTest {

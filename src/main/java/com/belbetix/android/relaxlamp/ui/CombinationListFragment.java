@@ -29,8 +29,7 @@ public class CombinationListFragment extends SherlockListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.combinations_list_fragment, container , false);
-		return view;
+		return inflater.inflate(R.layout.combinations_list_fragment, container , false);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

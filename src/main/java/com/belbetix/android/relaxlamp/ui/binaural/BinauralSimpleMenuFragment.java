@@ -173,9 +173,7 @@ public class BinauralSimpleMenuFragment extends SherlockFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        final View root = inflater.inflate(R.layout.binaural_simple_menu, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.binaural_simple_menu, container, false);
     }
 
 }
