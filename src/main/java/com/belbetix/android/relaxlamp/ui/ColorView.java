@@ -38,7 +38,7 @@ public class ColorView extends View implements Runnable, SwipeInterface {
 
     private Toast toast = null;
     private volatile boolean running = false; //Flag to start or stop the thread.
-    private static final double PI = 3.14159265358979323846; //PI greco value.
+    private static final double PI = Math.PI; //PI greco value.
     private int sleep = 50; //Sleeping time in the thread.
     private volatile boolean isPaused = false; //Flag for the pause command.
     private Context context;
